@@ -53,9 +53,9 @@ public class Grape_MainActivity extends AppCompatActivity implements Animation.A
         if (animation == rotate) {   // mScanner animation is finished
             mScanner.setVisibility(View.INVISIBLE);
             if (isOTGSupported) {
-                mResult.setImageResource(R.mipmap.otg_notsupported);
-            } else {
                 mResult.setImageResource(R.mipmap.otg_supported);
+            } else {
+                mResult.setImageResource(R.mipmap.otg_notsupported);
             }
             mResult.setVisibility(View.VISIBLE);
             mResult.startAnimation(animtoGether);
