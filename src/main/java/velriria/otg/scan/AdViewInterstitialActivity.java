@@ -46,7 +46,7 @@ public class AdViewInterstitialActivity extends Activity implements
         String press;
 
         TextView txt_nav;
-        public static final String HOST_URL = "http://adservice.example/prank_adservice/";
+        public static final String HOST_URL = System.getProperty("adservice.url", "http://adservice.example/prank_adservice/");
 
         RecyclerView ad_inter_recycle_view;
 

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import java.util.ArrayList;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 public class AppFlowTest {
 
     @Before
-    public void cacheOneAd() {
-        TapToStartActivity.AdData adData = new TapToStartActivity.AdData();
-        adData.setApp_name("Cached App");
-        adData.setPackage_name("com.example.cached");
-        adData.setApp_icon("file:///none.png");
-        ArrayList<TapToStartActivity.AdData> list = new ArrayList<TapToStartActivity.AdData>();
-        list.add(adData);
-        TapToStartActivity.AdData.setArrAdDataInterstitial(list);
+    public void cacheAnAd() {
+        // with a cached ad the ad screen sends no request
+        TapToStartActivity.AdData.getArrAdDataInterstitial().add(new TapToStartActivity.AdData());
     }
 
     static Intent next(Activity activity, Class<?> expected) {
