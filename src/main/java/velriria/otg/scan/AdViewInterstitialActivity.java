@@ -68,10 +68,10 @@ public class AdViewInterstitialActivity extends Activity implements
         }
 
         private void setContentView() {
-                txt_nav= (TextView)findViewById(R.id.txt_nav);
-                lin_ad_back = (LinearLayout) findViewById(R.id.lin_ad_back);
+                txt_nav= findViewById(R.id.txt_nav);
+                lin_ad_back = findViewById(R.id.lin_ad_back);
                 lin_ad_back.setOnClickListener(this);
-                txt_privacyPolicy = (TextView) findViewById(R.id.txt_inter_privacy);
+                txt_privacyPolicy = findViewById(R.id.txt_inter_privacy);
                 Spanned Text = Html.fromHtml(Grape_Const.PRIVACY_POLICY);
                 txt_privacyPolicy.setTextColor(Color.WHITE);
                 txt_privacyPolicy.setText(Text);
@@ -135,7 +135,7 @@ public class AdViewInterstitialActivity extends Activity implements
                 }
 
                 if(isAdVisible){
-                        ad_inter_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+                        ad_inter_recycle_view = findViewById(R.id.ad_inter_recycle_view);
                         ad_inter_recycle_view.setHasFixedSize(true);
                         ad_inter_recycle_view.setLayoutFrozen(true);
                         GridLayoutManager llm = new GridLayoutManager(this,3);

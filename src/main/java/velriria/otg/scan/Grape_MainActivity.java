@@ -26,8 +26,8 @@ public class Grape_MainActivity extends AppCompatActivity implements Animation.A
         setContentView(R.layout.grape_activity_main);
         isOTGSupported=hasUsbHostFeature(this);
 
-        mScanner = (ImageView)findViewById(R.id.img_prank);
-        mResult = (ImageView)findViewById(R.id.img_result);
+        mScanner = findViewById(R.id.img_prank);
+        mResult = findViewById(R.id.img_result);
         mResult.setVisibility(View.INVISIBLE);
 
         // Spin the scanner image a few times before showing the result

@@ -74,7 +74,7 @@ public class AdServiceTest {
     }
 
     static List<String> shownNames(Activity adScreen) {
-        RecyclerView grid = (RecyclerView) adScreen.findViewById(R.id.ad_inter_recycle_view);
+        RecyclerView grid = adScreen.findViewById(R.id.ad_inter_recycle_view);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             names.add(((TextView) grid.getChildAt(i).findViewById(R.id.appname)).getText().toString());

@@ -24,7 +24,7 @@ public class ScanTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_USB_HOST, usbHost);
         ActivityController<Grape_MainActivity> scan = Robolectric.buildActivity(Grape_MainActivity.class).create().start().resume();
-        ImageView result = (ImageView) scan.get().findViewById(R.id.img_result);
+        ImageView result = scan.get().findViewById(R.id.img_result);
         assertEquals(View.INVISIBLE, result.getVisibility());
 
         scan.visible();
