@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,9 +71,8 @@ public class AdViewInterstitialActivity extends Activity implements
                 lin_ad_back = findViewById(R.id.lin_ad_back);
                 lin_ad_back.setOnClickListener(this);
                 txt_privacyPolicy = findViewById(R.id.txt_inter_privacy);
-                Spanned Text = Html.fromHtml(Grape_Const.PRIVACY_POLICY);
                 txt_privacyPolicy.setTextColor(Color.WHITE);
-                txt_privacyPolicy.setText(Text);
+                txt_privacyPolicy.setText(Html.fromHtml(Grape_Const.PRIVACY_POLICY));
                 txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -127,14 +125,7 @@ public class AdViewInterstitialActivity extends Activity implements
         private void showAd(){
 
                 arrAdDataInterstitial = TapToStartActivity.AdData.getArrAdDataInterstitial();
-                boolean isAdVisible;
                 if(arrAdDataInterstitial.size()>0){
-                        isAdVisible=true;
-                }else{
-                        isAdVisible=false;
-                }
-
-                if(isAdVisible){
                         ad_inter_recycle_view = findViewById(R.id.ad_inter_recycle_view);
                         ad_inter_recycle_view.setHasFixedSize(true);
                         ad_inter_recycle_view.setLayoutFrozen(true);
@@ -142,8 +133,7 @@ public class AdViewInterstitialActivity extends Activity implements
                         llm.setOrientation(GridLayoutManager.VERTICAL);
                         ad_inter_recycle_view.setLayoutManager(llm);
 
-                        AdViewAdapter adViewAdapter = new AdViewAdapter(mContext, arrAdDataInterstitial);
-                        ad_inter_recycle_view.setAdapter(adViewAdapter);
+                        ad_inter_recycle_view.setAdapter(new AdViewAdapter(mContext, arrAdDataInterstitial));
 
 
                         ItemClickSupport.addTo(ad_inter_recycle_view).setOnItemClickListener(
@@ -240,16 +230,10 @@ public class AdViewInterstitialActivity extends Activity implements
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 
-                                        String app_name = jsonObject2.getString("app_name");
-                                        String package_name = jsonObject2.getString("package_name");
-                                        String app_icon = jsonObject2.getString("app_icon");
-
-
-
                                         TapToStartActivity.AdData adData = new TapToStartActivity.AdData();
-                                        adData.setApp_name(app_name);
-                                        adData.setPackage_name(package_name);
-                                        adData.setApp_icon(app_icon);
+                                        adData.setApp_name(jsonObject2.getString("app_name"));
+                                        adData.setPackage_name(jsonObject2.getString("package_name"));
+                                        adData.setApp_icon(jsonObject2.getString("app_icon"));
                                         arrAdDataInterstitial.add(adData);
                                         TapToStartActivity.AdData.setArrAdDataInterstitial(arrAdDataInterstitial);
                                 }
@@ -306,9 +290,7 @@ public class AdViewInterstitialActivity extends Activity implements
                 @Override
                 public AdViewHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
                         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adview_listitem_inter, parent, false);
-                        AdViewHolderView viewHolder = new AdViewHolderView(v);
-
-                        return viewHolder;
+                        return new AdViewHolderView(v);
                 }
 
                 @Override
