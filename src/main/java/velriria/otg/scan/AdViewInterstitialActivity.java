@@ -63,10 +63,10 @@ public class AdViewInterstitialActivity extends Activity implements
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 setContentView(R.layout.adview_layout_inter);
                 mContext = this;
-                setContentView();
+                initViews();
         }
 
-        private void setContentView() {
+        private void initViews() {
                 txt_nav= findViewById(R.id.txt_nav);
                 lin_ad_back = findViewById(R.id.lin_ad_back);
                 lin_ad_back.setOnClickListener(this);
@@ -228,12 +228,12 @@ public class AdViewInterstitialActivity extends Activity implements
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                        JSONObject adJson = jsonArray.getJSONObject(i);
 
                                         TapToStartActivity.AdData adData = new TapToStartActivity.AdData();
-                                        adData.setApp_name(jsonObject2.getString("app_name"));
-                                        adData.setPackage_name(jsonObject2.getString("package_name"));
-                                        adData.setApp_icon(jsonObject2.getString("app_icon"));
+                                        adData.setApp_name(adJson.getString("app_name"));
+                                        adData.setPackage_name(adJson.getString("package_name"));
+                                        adData.setApp_icon(adJson.getString("app_icon"));
                                         arrAdDataInterstitial.add(adData);
                                         TapToStartActivity.AdData.setArrAdDataInterstitial(arrAdDataInterstitial);
                                 }
@@ -258,7 +258,7 @@ public class AdViewInterstitialActivity extends Activity implements
                 }
 
                 @Override
-                protected Void doInBackground(Void... arg0) {
+                protected Void doInBackground(Void... params) {
                         getAdDataInterstitial();
                         return null;
                 }

@@ -19,7 +19,7 @@ public class Grape_MainActivity extends AppCompatActivity implements Animation.A
     RotateAnimation rotate;
     private Uri imageUri;
     Boolean isOTGSupported;
-    private Animation animtoGether;
+    private Animation animTogether;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,8 +38,8 @@ public class Grape_MainActivity extends AppCompatActivity implements Animation.A
         mScanner.setAnimation(rotate);
         mScanner.setVisibility(View.VISIBLE);
 
-        animtoGether = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.together);
-        animtoGether.setAnimationListener(this);
+        animTogether = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.together);
+        animTogether.setAnimationListener(this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class Grape_MainActivity extends AppCompatActivity implements Animation.A
                 mResult.setImageResource(R.mipmap.otg_notsupported);
             }
             mResult.setVisibility(View.VISIBLE);
-            mResult.startAnimation(animtoGether);
+            mResult.startAnimation(animTogether);
         }
     }
     @Override
