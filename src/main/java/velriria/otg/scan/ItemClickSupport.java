@@ -7,20 +7,22 @@ public class ItemClickSupport {
     private final RecyclerView mRecyclerView;
     private OnItemClickListener mOnItemClickListener;
 
+    private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (mOnItemClickListener != null) {
+                int position = mRecyclerView.getChildAdapterPosition(v);
+                mOnItemClickListener.onItemClicked(mRecyclerView, position, v);
+            }
+        }
+    };
+
     private ItemClickSupport(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (mOnItemClickListener != null) {
-                            int position = mRecyclerView.getChildAdapterPosition(v);
-                            mOnItemClickListener.onItemClicked(mRecyclerView, position, v);
-                        }
-                    }
-                });
+                view.setOnClickListener(mOnClickListener);
             }
 
             @Override
